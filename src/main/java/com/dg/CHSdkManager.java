@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.dg.dgsdk.core.ISDKInstance;
+import com.dg.dgsdk.core.LocalSDKInstance;
 import com.unity3d.player.UnityPlayer;
 
 import dalvik.system.DexClassLoader;
@@ -77,6 +78,7 @@ public class CHSdkManager {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				sdkInstance = new LocalSDKInstance(activity, sdkInterface);
 			}
 		});
 	}
