@@ -2,6 +2,7 @@ package com.dg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class CHSdkManagerTest {
 		CHSdkManager.ChUserLogin("Game", "OnLogin");
 		CHSdkManager.setTencentPlatForm("999");
 		CHSdkManager.ChUserLogin("Game", "OnLogin");
-		assertEquals(null, sent());
+		assertNull(sent());
 
 		assertTrue(login(SDKConst.CHANNEL_MMFEE_MM)[3].startsWith("CH_"));
 		assertTrue(login(SDKConst.CHANNEL_MMFEE_GAME)[3].startsWith("CH_"));
