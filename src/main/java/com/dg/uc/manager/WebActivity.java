@@ -177,6 +177,10 @@ public class WebActivity extends Activity {
 							mUploadMessage.onReceiveValue(null); // 不选择任何文件
 							mUploadMessage = null;
 						}
+						if(mFilePathCallbacks!=null) {
+							mFilePathCallbacks.onReceiveValue(null);
+							mFilePathCallbacks = null;
+						}
 						break;
 					default:
 						return;
@@ -282,7 +286,7 @@ public class WebActivity extends Activity {
 		System.out.println("onActivityResult--");
 		System.out.println("onActivityResult--"+mUploadMessage);
 		Uri uri = null;
-		if (requestCode == REQ_CAMERA) {
+		if (requestCode == REQ_CAMERA && resultCode == Activity.RESULT_OK) {
 			afterOpenCamera();
 			uri = cameraUri;
 			System.out.println("uri:"+uri);
@@ -298,7 +302,7 @@ public class WebActivity extends Activity {
 		}
 		if(mFilePathCallbacks != null) {
 			System.out.println("6.0  上传-------------");
-			mFilePathCallbacks.onReceiveValue(new Uri[]{uri});
+			mFilePathCallbacks.onReceiveValue(uri == null ? null : new Uri[]{uri});
 			mFilePathCallbacks = null;
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -312,7 +316,7 @@ public class WebActivity extends Activity {
 			mWebView.goBack();  
 			System.out.println("-------------------------");
 			return true;  
-		} else {  
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {  
 			finish();
 		}  
 		return super.onKeyDown(keyCode, event);  

@@ -103,6 +103,8 @@ public class WebActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		assertFalse(activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
 
@@ -131,6 +133,10 @@ public class WebActivityTest {
 		assertEquals(photo.getPath(), shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
 				.getContentValues().getAsString(MediaStore.Images.Media.DATA));
 		assertTrue(isJpeg(activity.compressPath));
+
+		shadowOf(activity).receiveResult(choose(0), Activity.RESULT_CANCELED, null);
+		assertNull(chosen);
+		assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
 	}
 
 	@Test
@@ -144,13 +150,17 @@ public class WebActivityTest {
 		for (String other : new String[] {"content://gallery/a.gif", "content://nobody/a.png"}) {
 			shadowOf(activity).receiveResult(choose(1), Activity.RESULT_OK, new Intent().setData(Uri.parse(other)));
 			assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
-			assertArrayEquals(new Uri[] {null}, chosen);
+			assertNull(chosen);
 		}
 	}
 
 	@Test
-	public void cancelHandsNullToTheOlderCallback() throws Exception {
+	public void cancelHandsNullToEitherCallback() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		chosen = new Uri[0];
+		choose(2);
+		assertNull(chosen);
+
 		List<Uri> received = new ArrayList<>();
 		Method open = page.getClass().getMethod("openFileChooser", ValueCallback.class);
 		open.setAccessible(true);
