@@ -163,7 +163,7 @@ public class WebActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case 0:
-						openCarcme();
+						openCamera();
 						break;
 					case 1:
 						chosePic();
@@ -200,7 +200,7 @@ public class WebActivity extends Activity {
 	/**
 	 * 打开摄像头
 	 */
-	private void openCarcme() {
+	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		imagePaths = Environment.getExternalStorageDirectory().getPath()+"/fuiou_wmp/temp/" + System.currentTimeMillis() +".jpg";
 		File vFile = new File(imagePaths);
@@ -323,7 +323,7 @@ public class WebActivity extends Activity {
 	}  
 
 	
-	private class MyWebChromeClient<T> extends WebChromeClient {  
+	private class MyWebChromeClient extends WebChromeClient {  
 		//The undocumented magic method override  
 		//Eclipse will swear at you if you try to put @Override here  
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {  
