@@ -46,7 +46,7 @@ public class OpenFileClient extends WebChromeClient {
 		System.out.println("--------------------------");
 
 		String[] acceptTypes = new String[1];
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			acceptTypes = fileChooserParams.getAcceptTypes();
 		}
 
