@@ -190,7 +190,7 @@ public class CHSdkManager {
 	}
 	
 	
-	public static void UCShare(int plateForm,int type,String ds,String describe){
+	public static void UCShare(int platform,int type,String ds,String describe){
 		
 	}
 	
@@ -264,24 +264,24 @@ public class CHSdkManager {
 	 		
 	 		
 	 	}
-	     public static void UC_share(int plateform,String title,String posturl,String imageurl,String description){
+	     public static void UC_share(int platform,String title,String posturl,String imageurl,String description){
 	    	         	
 	 		if(sdkInstance != null){
 	 			 activity.runOnUiThread(new Runnable() {
 	 					public void run() {
-	 						sdkInstance.UC_Share(plateform, title, imageurl, description, posturl);
+	 						sdkInstance.UC_Share(platform, title, imageurl, description, posturl);
 
 	 					}
 	 				});
 	 		}
 	     }
 
-	     public static void UC_invite(int plateform,String title,String description){
+	     public static void UC_invite(int platform,String title,String description){
 	    	             
 	 		if(sdkInstance != null){
 	 			 activity.runOnUiThread(new Runnable() {
 	 					public void run() {
-	 						 sdkInstance.UC_Invite(plateform, title, description);
+	 						 sdkInstance.UC_Invite(platform, title, description);
 	 					}
 	 				});
 	 		}

@@ -31,9 +31,9 @@ public interface ISDKInstance {
 	void CH_PayAction(String activityId, String extraInfo, int payPoint, String activityName,
 			int isShowOnlinePay, int levelNeed);
 
-	void UC_Share(int plateform, String title, String imageurl, String description, String posturl);
+	void UC_Share(int platform, String title, String imageurl, String description, String posturl);
 
-	void UC_Invite(int plateform, String title, String description);
+	void UC_Invite(int platform, String title, String description);
 
 	void UC_ShowCenter();
 

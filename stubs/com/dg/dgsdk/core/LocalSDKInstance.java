@@ -109,14 +109,14 @@ public class LocalSDKInstance implements ISDKInstance {
 		log("CH_PayAction (order left unpaid)", activityId, extraInfo, payPoint, activityName, isShowOnlinePay, levelNeed);
 	}
 
-	public void UC_Share(int plateform, String title, String imageurl, String description, String posturl) {
-		log("UC_Share", plateform, title, imageurl, description, posturl);
-		sdkInterface.OnUCShareResult(plateform + "," + title + "," + posturl);
+	public void UC_Share(int platform, String title, String imageurl, String description, String posturl) {
+		log("UC_Share", platform, title, imageurl, description, posturl);
+		sdkInterface.OnUCShareResult(platform + "," + title + "," + posturl);
 	}
 
-	public void UC_Invite(int plateform, String title, String description) {
-		log("UC_Invite", plateform, title, description);
-		sdkInterface.OnUCInviteResult(plateform + "," + title);
+	public void UC_Invite(int platform, String title, String description) {
+		log("UC_Invite", platform, title, description);
+		sdkInterface.OnUCInviteResult(platform + "," + title);
 	}
 
 	/** the user page */
