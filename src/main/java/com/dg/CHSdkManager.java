@@ -150,8 +150,7 @@ public class CHSdkManager {
             final String activityName,
             final int isShowOnlinePay,
             final int levelNeed) {
-		Activity mActivity = UnityPlayer.currentActivity;
-		mActivity.runOnUiThread(new Runnable() {	
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {	
 			@Override
 			public void run() {
 				sdkInstance.CH_PayAction(activityId, extraInfo, payPoint, activityName, isShowOnlinePay, levelNeed);

@@ -257,7 +257,6 @@ public class WebActivity extends Activity {
 	 * @param data
 	 */
 	private Uri afterChosePic(Intent data) {
-		Uri uri = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(data.getData(), proj, null, null, null);
 		if(cursor == null) {
@@ -277,8 +276,7 @@ public class WebActivity extends Activity {
 		}
 
 		File f =FileUtils.compressFile(path, compressPath);
-		uri = Uri.fromFile(f);
-		return uri;
+		return Uri.fromFile(f);
 	}
 
 	@Override
